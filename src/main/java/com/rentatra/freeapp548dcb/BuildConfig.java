@@ -1,0 +1,5 @@
+package com.rentatra.freeapp548dcb;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
