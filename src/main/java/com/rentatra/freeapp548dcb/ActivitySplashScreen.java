@@ -522,6 +522,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 
      						// create token
      						String x = rss.split("T")[0];
+     						G.nowdate = x;
      						G.createtoken(x);
      						if (!isempty(G.token)) {
      							// load json
@@ -531,6 +532,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
      						Calendar cal = Calendar.getInstance();
      						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
      						String date = dateFormat.format(cal.getTime());
+     						G.nowdate = date;
 
      						G.createtoken(date);
      						if (!isempty(G.token)) {

@@ -113,6 +113,7 @@ public class G extends Application {
 
 		dbsettings.clear();
 		dbsettings.addAll(dbHelper.getAllSettings());
+		notiids = dbsettings.get(0).getNotifications();
 
 		// clean cache
 		deleteDirectoryTree(this.context.getCacheDir());

@@ -1,0 +1,76 @@
+package com.rentatra.freeapp548dcb;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rentatra.myclass.G;
+import com.rentatra.stubs.MakerServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+// The device's part in the tests: runs the looper and the app's background work, and opens screens as the system does.
+final class Host {
+
+	static final String APPS = "tbl_freeapp";
+
+	static ActivitySplashScreen splash;
+
+	// Runs the main looper, its clock keeping pace with the background threads, until the condition holds.
+	static boolean runUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+
+	// Launches the splash and returns the intent it started, or null when it closed without one.
+	static Intent startSplash() {
+		splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
+		runUntil(() -> splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	// Opens the activity an intent names, as the system does.
+	static <T extends Activity> T open(Intent intent, Class<T> type) {
+		assertNotNull(intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// The splash, then the main screen from the intent the splash started.
+	static ActivityMain startMain() {
+		return open(startSplash(), ActivityMain.class);
+	}
+
+	// A new process: the static state that G starts with and the splash sets only in some cases.
+	static void newProcess() {
+		G.menuupactive = G.menudnactive = G.menuflowus = G.paystatus = "";
+		G.payprice = "0";
+		G.payid = G.payiscomplate = 0;
+		G.bancolor = "#485274";
+		G.adminads.clear();
+		G.userads.clear();
+		G.appmenu.clear();
+		G.payapp.clear();
+	}
+
+	static void setApp(String column, Object value) {
+		MakerServer.update(APPS, "1", column, value);
+	}
+}
