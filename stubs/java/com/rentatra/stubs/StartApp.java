@@ -47,17 +47,15 @@ public class StartApp {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			Activity activity = null;
-			while (intent != null) {
-				activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-				final Activity current = activity;
-				runUntil(60000, () -> current.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
-				intent = shadowOf(app).getNextStartedActivity();
-			}
+			final Activity splash = launch(intent);
+			runUntil(60000, () -> splash.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+			intent = shadowOf(app).getNextStartedActivity();
+			Activity activity = intent == null ? splash : launch(intent);
 			final WebView web = find(activity.getWindow().getDecorView(), WebView.class);
-			if (web != null)
-				runUntil(30000, () -> shadowOf(web).getLastLoadedUrl() != null);
-			runUntil(500, () -> false);
+			if (web != null && runUntil(30000, () -> shadowOf(web).getLastLoadedUrl() != null))
+				shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // the device's WebView has loaded the page
+			// a few seconds more, so that the first ad shows
+			runUntil(8000, () -> false);
 
 			System.out.println("Activity on top: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
 			for (Toast toast : shadowOf(app).getShownToasts())
@@ -77,15 +75,20 @@ public class StartApp {
 		}
 	}
 
+	private static Activity launch(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
 	// Runs the main looper, its clock keeping pace with the background threads, until the condition holds or the time is up.
-	private static void runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
+	private static boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
-				return;
+				return true;
 			Thread.sleep(20);
 		}
+		return false;
 	}
 
 	private static void labels(View view) {
