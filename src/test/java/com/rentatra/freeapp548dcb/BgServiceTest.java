@@ -16,7 +16,6 @@ import com.rentatra.models.BgService;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +30,14 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BgServiceTest {
+public class BgServiceTest extends Host {
 
 	private static final String TODAY = LocalDate.now().toString();
 
 	private Intent alarmIntent;
 
 	@Before
-	public void setUp() throws Exception {
-		MakerServer.start();
+	public void setUp() {
 		Host.setApp("credit", "3");
 		Host.setApp("expire", LocalDate.now().plusDays(30).toString());
 		Host.setApp("freeapp_noti", "1;7##11;Hello;First message;0;" + TODAY + "##12;Sale;Second message;0;" + TODAY);
@@ -51,11 +49,6 @@ public class BgServiceTest {
 		alarmIntent = shadowOf(alarm.operation).getSavedIntent();
 		// each start's background work runs through before the start returns
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		MakerServer.stop();
 	}
 
 	// The device's sticky battery broadcast.

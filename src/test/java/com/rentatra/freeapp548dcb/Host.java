@@ -10,14 +10,17 @@ import android.os.Looper;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-// The device's part in the tests: runs the looper and the app's background work, and opens screens as the system does.
-final class Host {
+// The device's part in the tests: a new process against the running stand-in for each test, the looper and the
+// app's background work run, and screens opened as the system does.
+abstract class Host {
 
 	static final String APPS = "tbl_freeapp";
 
@@ -56,6 +59,17 @@ final class Host {
 	// The splash, then the main screen from the intent the splash started.
 	static ActivityMain startMain() {
 		return open(startSplash(), ActivityMain.class);
+	}
+
+	@Before
+	public void startStandIn() throws Exception {
+		MakerServer.start();
+		newProcess();
+	}
+
+	@After
+	public void stopStandIn() {
+		MakerServer.stop();
 	}
 
 	// A new process: the static state that G starts with and the splash sets only in some cases.

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,10 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends Host {
 
 	private static final String SITE = "http://www.clientsite.example/";
 	private static final String NOTACTIVE = "file:///android_asset/notactive.html";
-
-	@Before
-	public void setUp() throws Exception {
-		MakerServer.start();
-		Host.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		MakerServer.stop();
-	}
 
 	private static TextView text(ActivityMain main, int id) {
 		return (TextView) main.findViewById(id);

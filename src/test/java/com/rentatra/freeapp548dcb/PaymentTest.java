@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentTest extends Host {
 
 	private static final String PAYMENTS = "tbl_payinapp";
 
 	private ActivityMain main;
-
-	@Before
-	public void setUp() throws Exception {
-		MakerServer.start();
-		Host.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		MakerServer.stop();
-	}
 
 	private static ShadowApplication app() {
 		return shadowOf(RuntimeEnvironment.getApplication());

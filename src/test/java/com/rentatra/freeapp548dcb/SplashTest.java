@@ -13,8 +13,6 @@ import android.view.View;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-	@Before
-	public void setUp() throws Exception {
-		MakerServer.start();
-		Host.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		MakerServer.stop();
-	}
+public class SplashTest extends Host {
 
 	@Test
 	public void firstStartLoadsTheRecordAndOpensMain() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends Host {
 
 	@Before
-	public void setUp() throws Exception {
-		MakerServer.start();
-		Host.newProcess();
+	public void setUp() {
 		Host.setApp("update", 2);
-	}
-
-	@After
-	public void tearDown() {
-		MakerServer.stop();
 	}
 
 	// Opens the update dialog from the main screen's icon.
