@@ -83,7 +83,7 @@ public class MakerServer {
 			int changed = 0;
 			for (int i = 0; i < records.length(); i++) {
 				JSONArray row = records.getJSONArray(i);
-				if (row.get(0).toString().equals(id) && index >= 0) {
+				if (row.get(0).toString().equals(id)) {
 					row.put(index, value);
 					changed++;
 				}
