@@ -80,7 +80,7 @@ public class StartApp {
 	}
 
 	// Runs the main looper, its clock keeping pace with the background threads, until the condition holds or the time is up.
-	private static boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
+	public static boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

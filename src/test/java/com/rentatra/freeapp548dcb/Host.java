@@ -9,13 +9,13 @@ import android.os.Looper;
 
 import com.rentatra.myclass.G;
 import com.rentatra.stubs.MakerServer;
+import com.rentatra.stubs.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 // The device's part in the tests: a new process against the running stand-in for each test, the looper and the
@@ -28,18 +28,11 @@ abstract class Host {
 
 	// Runs the main looper, its clock keeping pace with the background threads, until the condition holds.
 	static boolean runUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean())
-				return true;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+		try {
+			return StartApp.runUntil(20000, condition);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
-		return false;
 	}
 
 	// Launches the splash and returns the intent it started, or null when it closed without one.
