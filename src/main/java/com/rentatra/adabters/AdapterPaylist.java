@@ -60,29 +60,29 @@ public class AdapterPaylist extends ArrayAdapter<Payapp> {
 			txtprice.setText("");
 			
 			if(item.getUrl().endsWith(".pdf"))
-			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_ppt);}
+			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_pdf);}
 			else if(item.getUrl().endsWith(".doc")||item.getUrl().endsWith(".docx")||item.getUrl().endsWith(".txt"))
 			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_img);}
 			else if(item.getUrl().endsWith(".zip")){imglogo.setBackground(null);
-			imglogo.setBackgroundResource(R.drawable.home);}
+			imglogo.setBackgroundResource(R.drawable.file_zip);}
 			else if(item.getUrl().endsWith(".rar")){imglogo.setBackground(null);
-			imglogo.setBackgroundResource(R.drawable.file_url);}
+			imglogo.setBackgroundResource(R.drawable.file_rar);}
 			else if(item.getUrl().endsWith(".apk")){imglogo.setBackground(null);
 			imglogo.setBackgroundResource(R.drawable.file_cln);}
 			else if(item.getUrl().endsWith(".jpg")||item.getUrl().endsWith(".png")||item.getUrl().endsWith(".gif"))
-			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_mp3);}
+			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_img);}
 			else if(item.getUrl().endsWith(".mp3")){imglogo.setBackground(null);
-			imglogo.setBackgroundResource(R.drawable.file_pdf);}
+			imglogo.setBackgroundResource(R.drawable.file_mp3);}
 			else if(item.getUrl().endsWith(".ppt")||item.getUrl().endsWith(".pptx"))
-			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_rar);}
+			{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_ppt);}
 			else if(item.getUrl().endsWith(".xls")||item.getUrl().endsWith(".xlsx")){
 				imglogo.setBackground(null);
-			imglogo.setBackgroundResource(R.drawable.file_zip);}
+			imglogo.setBackgroundResource(R.drawable.file_xls);}
 			else if(item.getUrl().endsWith(".mp4")||item.getUrl().endsWith(".avi")||item.getUrl().endsWith(".mkv")||
 					item.getUrl().endsWith(".flv")||item.getUrl().endsWith(".wmv")||item.getUrl().endsWith("mpg")){
 				imglogo.setBackground(null);
-			imglogo.setBackgroundResource(R.drawable.file_xls);}
-			else{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_vid);}
+			imglogo.setBackgroundResource(R.drawable.file_vid);}
+			else{imglogo.setBackground(null);imglogo.setBackgroundResource(R.drawable.file_url);}
 			
 				layoutRoot.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -124,7 +124,7 @@ public class AdapterPaylist extends ArrayAdapter<Payapp> {
 						Boolean ppp1=G.payid>=1;
 						Boolean ppp2= G.payiscomplate==1;
 						if(ppp1&ppp2)
-							{showdetail(item);openurl(item.getUrl());
+							{openurl(item.getUrl());
 						dialog.dismiss();}
 						else
 						{G.toast.Blacktoast(activity, G.payment_unsuccess, G.handler);

@@ -51,8 +51,8 @@ public class ActivityEnhanced extends Activity{
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		imageheight = options.outHeight;
-		imagewidth = options.outWidth;
+		imageheight = imgview.getDrawable().getIntrinsicHeight();
+		imagewidth = imgview.getDrawable().getIntrinsicWidth();
 
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;

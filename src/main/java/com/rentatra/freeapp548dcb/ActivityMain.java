@@ -105,7 +105,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 	LinearLayout Linear_banner, Linear_banner2, Linear_status;
 	ProgressDialog progressloadurl;
 	String urlnotvalid;
-	String fixmenu;
+	String fixmenu = "";
 	String url, updatetext;
 	private String[] update;
 	Dialog dialog;
@@ -132,6 +132,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 	private static final int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
 	private ArrayList<String> header, footer;
+	private Runnable adsloop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -355,7 +356,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			String strchar = getResources().getString(tmps7);
 			if (isempty(strchar)
 					|| G.menudnactive.equalsIgnoreCase("0")
-					|| G.menudnactive.equalsIgnoreCase("0##")
+					|| G.menudnactive.startsWith("0##")
 					)
 
 				imgmenudn1_main.setVisibility(View.GONE);
@@ -371,7 +372,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			String strchar = getResources().getString(tmps8);
 			if (isempty(strchar)
 					|| G.menudnactive.equalsIgnoreCase("0")
-					|| G.menudnactive.equalsIgnoreCase("0##")
+					|| G.menudnactive.startsWith("0##")
 					)
 
 				imgmenudn2_main.setVisibility(View.GONE);
@@ -387,7 +388,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			String strchar = getResources().getString(tmps9);
 			if (isempty(strchar)
 					|| G.menudnactive.equalsIgnoreCase("0")
-					|| G.menudnactive.equalsIgnoreCase("0##")
+					|| G.menudnactive.startsWith("0##")
 					)
 
 				imgmenudn3_main.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			String strchar = getResources().getString(tmps10);
 			if (isempty(strchar)
 					|| G.menudnactive.equalsIgnoreCase("0")
-					|| G.menudnactive.equalsIgnoreCase("0##")
+					|| G.menudnactive.startsWith("0##")
 					)
 
 				imgmenudn4_main.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			String strchar = getResources().getString(tmps11);
 			if (isempty(strchar)
 					|| G.menudnactive.equalsIgnoreCase("0")
-					|| G.menudnactive.equalsIgnoreCase("0##") )
+					|| G.menudnactive.startsWith("0##") )
 			{
 				imgfixmenu_main.setVisibility(View.GONE);
 			}
@@ -552,7 +553,8 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 				G.bgservicetime, pi);
 	}
 	private void showads() {
-		G.handler.postDelayed(new Runnable() {
+		G.handler.removeCallbacks(adsloop);
+		G.handler.postDelayed(adsloop = new Runnable() {
 			@Override
 			public void run() {
 				Target target = new Target() {
@@ -791,8 +793,11 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 				footer.clear();
 			}
 		}
-	else
+	else {
 		Linear_status.setVisibility(View.GONE);
+		for (int i = 0; i < 6; i++)
+			header.add("");
+	}
 		if (!isempty(G.appdata.getColor())) {
 			imgmenuup1_main.setTextColor(Color.parseColor(G.menutextcolor
 					.trim()));
@@ -965,7 +970,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 						else {
 							view.loadUrl(url);
 						}
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 
 					@Override
@@ -978,8 +983,9 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 					public void onReceivedError(WebView view, int errorCode,
 							String description, String failingUrl) {
 						
-						String homepage = G.appdata.getSiteurl().replace("https", "http");
-						loadwebpage(homepage);
+						String homepage = G.appdata.getSiteurl();
+						if (!failingUrl.replaceFirst("/$", "").equalsIgnoreCase(homepage.replaceFirst("/$", "")))
+							loadwebpage(homepage);
 					}
 
 					@Override
@@ -1030,22 +1036,22 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 					
 				}
 				if (isfile) {
-					webView_main.loadUrl(urladdress.toLowerCase());
+					webView_main.loadUrl(urladdress);
 
 				} else {
-					verifyurl = urladdress.toLowerCase();
+					verifyurl = urladdress;
 					try {
 
 						URL myurl = new URL(verifyurl);
 						String tmpurl = myurl.getHost();
-						if (verifyurl.startsWith("http:")) {
+						if (s.startsWith("http:")) {
 							String finalurl = "http://" + tmpurl
 									+ "/rentatra.html";
 							urlexist(finalurl);
 
-						} else if (verifyurl.startsWith("https:") && G.tarhid > 1) {
-							webView_main.loadUrl(urladdress.toLowerCase());
-						} else if (verifyurl.startsWith("https:") && G.tarhid <= 1) 
+						} else if (s.startsWith("https:") && G.tarhid > 1) {
+							webView_main.loadUrl(urladdress);
+						} else if (s.startsWith("https:") && G.tarhid <= 1) 
 							webView_main.loadUrl("file:///android_asset/notactive.html");
 						
 					} catch (Exception ex) {
@@ -1640,9 +1646,9 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 		protected void onPostExecute(Boolean result) {
 
 			if (bResponse) {
-				webView_main.loadUrl(url);
+				webView_main.loadUrl(verifyurl);
 			} else {
-				readfile(url);
+				readfile(verifyurl);
 			}
 		}
 	}
@@ -1736,6 +1742,11 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			myDialog.setPositiveButton("ON", null);
 			myDialog.show();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		G.handler.removeCallbacks(adsloop);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -270,7 +271,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 	     		            		// webview handling
 	     				            if (siteurl.endsWith(".pdf")) {
 	     				            	if (G.tarhid > 1) {
-	     				            		siteurl = "http://appbuilder.example/pdfviewer/?pdfis=" + siteurl;
+	     				            		siteurl = "http://appbuilder.example/pdfviewer/?pdfis=" + Uri.encode(siteurl);
 	     				            	} else {
 	     				            		G.toast.Blacktoast(ActivitySplashScreen.this, G.cannotshow, G.handler);
 	     		    	     				finish();
@@ -279,7 +280,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 	     				            }
 	     				            if (siteurl.endsWith(".doc") || siteurl.endsWith(".docx") || siteurl.endsWith(".ppt") || siteurl.endsWith(".pptx")) {
 	     				            	if (G.tarhid > 1) {
-	     				            		siteurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + siteurl;
+	     				            		siteurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(siteurl);
 	     				            	} else {
 	     				            		G.toast.Blacktoast(ActivitySplashScreen.this, G.cannotshow, G.handler);
 	     		    	     				finish();
@@ -291,7 +292,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 	     				            		siteurl.endsWith("rss.xml") | siteurl.endsWith("feed") |
 	     				            		siteurl.endsWith("feed/") | siteurl.endsWith("feed.xml")) {
 	     				            	if (G.tarhid > 1) {
-	     				            		siteurl = "http://appbuilder.example/feedread/?rssurl=" + siteurl;
+	     				            		siteurl = "http://appbuilder.example/feedread/?rssurl=" + Uri.encode(siteurl);
 	     				            	} else {
 	     				            		G.toast.Blacktoast(ActivitySplashScreen.this, G.cannotshow, G.handler);
 	     		    	     				finish();
@@ -300,7 +301,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 	     				            }
 	     				            if (siteurl.contains("format=feed&type=rss")) {
 	     				            	if (G.tarhid > 1) {
-	     				            		siteurl = "http://appbuilder.example/feedread/?rssurl=" + siteurl;
+	     				            		siteurl = "http://appbuilder.example/feedread/?rssurl=" + Uri.encode(siteurl);
 	     				            	} else {
 	     				            		G.toast.Blacktoast(ActivitySplashScreen.this, G.cannotshow, G.handler);
 	     		    	     				finish();

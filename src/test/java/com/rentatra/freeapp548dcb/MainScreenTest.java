@@ -1,9 +1,11 @@
 package com.rentatra.freeapp548dcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -20,9 +22,12 @@ import com.rentatra.stubs.MakerServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,13 +120,36 @@ public class MainScreenTest extends Host {
 
 		Host.setApp("credit", "2");
 		Host.setApp("expire", LocalDate.now().plusDays(10).toString());
-		assertEquals("https://www.clientsite.example/", loaded(Host.startMain()));
+		ActivityMain main = Host.startMain();
+		assertEquals("https://www.clientsite.example/", loaded(main));
+
+		// a page that fails brings back the secure home page, not its http form
+		WebView web = main.findViewById(R.id.webView_main);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.clientsite.example/news.html");
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "failed", "https://www.clientsite.example/news.html");
+		assertTrue(Host.runUntil(() -> "https://www.clientsite.example/".equals(loaded(main))));
+	}
+
+	@Test
+	public void aFailedPageReloadsTheHomePageButAFailedHomePageStays() {
+		ActivityMain main = Host.startMain();
+		WebView web = main.findViewById(R.id.webView_main);
+		loaded(main);
+		main.findViewById(R.id.imgmenuup2_main).performClick();
+		Host.runUntil(() -> "http://www.clientsite.example/news.html".equals(loaded(main)));
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "failed", "http://www.clientsite.example/news.html");
+		assertTrue(Host.runUntil(() -> SITE.equals(loaded(main))));
+
+		Dialog progress = ShadowDialog.getLatestDialog();
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "failed", SITE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(progress, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void makersFilesAndValidAddressesLoadAsTheyAreAndBadOnesFallBack() {
-		Host.setApp("siteurl", "http://other.example/files/promo.mp4");
-		assertEquals("http://other.example/files/promo.mp4", loaded(Host.startMain()));
+		Host.setApp("siteurl", "http://other.example/files/Promo.mp4");
+		assertEquals("http://other.example/files/Promo.mp4", loaded(Host.startMain()));
 
 		MakerServer.update("tbl_admin", "1", "validurl", "other.example");
 		Host.setApp("siteurl", "http://other.example/");
@@ -165,7 +193,7 @@ public class MainScreenTest extends Host {
 		loaded(main);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
-		client.shouldOverrideUrlLoading(web, "tel:+100000000");
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:+100000000"));
 		Intent intent = app().getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals("tel:+100000000", intent.getDataString());
@@ -203,7 +231,7 @@ public class MainScreenTest extends Host {
 		client.shouldOverrideUrlLoading(web, "http://www.clientsite.example/card.vcf");
 		assertEquals("http://www.clientsite.example/card.vcf", nextStarted());
 
-		client.shouldOverrideUrlLoading(web, "http://www.clientsite.example/about.html");
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.clientsite.example/about.html"));
 		assertEquals("http://www.clientsite.example/about.html", loaded(main));
 	}
 
@@ -219,6 +247,9 @@ public class MainScreenTest extends Host {
 		assertEquals("http://appmaker.example", nextStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		assertEquals("Apps for every site", text(main, R.id.txtadsdesc_main).getText().toString());
+		main.findViewById(R.id.imgmenuref_main).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		assertEquals("Build an app for your site", text(main, R.id.txtadsdesc_main).getText().toString());
 
 		main.findViewById(R.id.img_invisible_banner_main).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.Relative_banner).getVisibility());
@@ -226,6 +257,25 @@ public class MainScreenTest extends Host {
 		main.findViewById(R.id.img_visible_banner_main).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Relative_banner).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.Linear_banner).getVisibility());
+	}
+
+	@Test
+	public void theAdsStopWhenTheScreenIsDestroyed() {
+		ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, Host.startSplash()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals("Build an app for your site", text(screen.get(), R.id.txtadsdesc_main).getText().toString());
+	}
+
+	@Test
+	public void theBannerKeepsTheImagesProportionsAcrossTheScreen() {
+		ActivityMain main = Host.startMain();
+		ImageView banner = main.findViewById(R.id.img_banner_main);
+		main.getdeviceinfo(banner);
+		int width = G.context.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width, banner.getLayoutParams().width);
+		assertEquals(width / 6.0, banner.getLayoutParams().height, 1.0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.rentatra.freeapp548dcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class PaymentTest extends Host {
 		assertEquals(1, items.getAdapter().getCount());
 		View item = items.getAdapter().getView(0, null, items);
 		assertEquals("Client e-book", ((TextView) item.findViewById(R.id.txttitle_adapterpaylist)).getText().toString());
-		assertEquals(R.drawable.file_ppt, shadowOf(item.findViewById(R.id.imglogo_adapterpaylist).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.file_pdf, shadowOf(item.findViewById(R.id.imglogo_adapterpaylist).getBackground()).getCreatedFromResId());
 		TextView pay = list.findViewById(R.id.btnpay_paylist);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		assertEquals("Pay 5000 toman", pay.getText().toString());
@@ -96,6 +97,8 @@ public class PaymentTest extends Host {
 		Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok_dialogdesc).performClick();
 		assertEquals("http://www.clientsite.example/files/book.pdf", app().getNextStartedActivity().getDataString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -136,8 +136,10 @@ public class SplashTest extends Host {
 
 		Host.setApp("credit", "2");
 		Host.setApp("expire", LocalDate.now().plusDays(30).toString());
-		Host.setApp("siteurl", "http://www.clientsite.example/feed");
+		Host.setApp("siteurl", "http://www.clientsite.example/index.php?option=com_content&format=feed&type=rss");
 		Host.startSplash();
-		assertEquals("http://appbuilder.example/feedread/?rssurl=http://www.clientsite.example/feed", G.siteurl);
+		assertTrue(G.siteurl.startsWith("http://appbuilder.example/feedread/?rssurl="));
+		assertEquals("http://www.clientsite.example/index.php?option=com_content&format=feed&type=rss",
+				android.net.Uri.parse(G.siteurl).getQueryParameter("rssurl"));
 	}
 }
