@@ -2,7 +2,6 @@ package com.rentatra.freeapp548dcb;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,8 +48,6 @@ public class ActivityEnhanced extends Activity{
 		
 		DisplayMetrics metrics = G.context.getResources().getDisplayMetrics();
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
 		imageheight = imgview.getDrawable().getIntrinsicHeight();
 		imagewidth = imgview.getDrawable().getIntrinsicWidth();
 
