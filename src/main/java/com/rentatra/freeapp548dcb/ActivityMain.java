@@ -633,7 +633,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 					showads();
 				}
 			}
-		}, 7 * 1000);
+		}, G.DelayTime);
 	}
 
 	private void loadgif(String imgurl) {
