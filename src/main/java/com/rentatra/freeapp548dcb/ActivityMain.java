@@ -1133,13 +1133,13 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 			@Override
 			public void onDownloadFail(int error) {
 				switch (error) {
-				case -1: {
+				case IOException: {
 					
 					dialog.dismiss();
 					G.toast.Redtoast(ActivityMain.this, G.servererror, G.handler);
 					break;
 				}
-				case -2: {
+				case MalformedURLException: {
 					
 					dialog.dismiss();
 					G.toast.Redtoast(ActivityMain.this, G.servererror, G.handler);

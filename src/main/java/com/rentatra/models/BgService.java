@@ -391,8 +391,8 @@ public class BgService extends Service {
 						&& !s.equalsIgnoreCase("Exception")
 						&& !s.equalsIgnoreCase("IOException")
 						&& !s.equalsIgnoreCase("MalformedURLException")
-						&& !s.equalsIgnoreCase("-1")
-						&& !s.equalsIgnoreCase("-2"))
+						&& !s.equalsIgnoreCase(IOException + "")
+						&& !s.equalsIgnoreCase(MalformedURLException + ""))
 
 					error = false;
 			}
