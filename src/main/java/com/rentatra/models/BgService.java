@@ -128,9 +128,9 @@ public class BgService extends Service {
 	private void Getdate(String url) {
 
 		AsyncTask<String, Void, Void> GD = new AsyncTask<String, Void, Void>() {
-			protected Void doInBackground(String... urlsYaya) {
+			protected Void doInBackground(String... urls) {
 				try {
-					response = ApiCall.GET(client, urlsYaya[0]);
+					response = ApiCall.GET(client, urls[0]);
 
 					if (!checkResponseError(response)) {
 						try {
@@ -173,9 +173,9 @@ public class BgService extends Service {
 	@SuppressWarnings("deprecation")
 	private void Getappdata(String url) {
 		AsyncTask<String, Void, Void> GD = new AsyncTask<String, Void, Void>() {
-			protected Void doInBackground(String... urlsYaya) {
+			protected Void doInBackground(String... urls) {
 				try {
-					response = ApiCall.GET(client, urlsYaya[0]);
+					response = ApiCall.GET(client, urls[0]);
 					if (checkResponseError(response)) {
 						Log.e(G.APP_LOG, "checkResponseError getappdata");
 					} else {
@@ -265,11 +265,11 @@ public class BgService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private void Getnotification(String url) {
-		AsyncTask<String, Void, Void> Gappdata = new AsyncTask<String, Void, Void>() {
+		AsyncTask<String, Void, Void> GD = new AsyncTask<String, Void, Void>() {
 
-			protected Void doInBackground(String... urlsYaya) {
+			protected Void doInBackground(String... urls) {
 				try {
-					response = ApiCall.GET(client, urlsYaya[0]);
+					response = ApiCall.GET(client, urls[0]);
 
 					if (!checkResponseError(response)) {
 						try {
@@ -311,7 +311,7 @@ public class BgService extends Service {
 			}
 
 		};
-		Gappdata.execute(url);
+		GD.execute(url);
 	}
 
 	private void runnotification() {
