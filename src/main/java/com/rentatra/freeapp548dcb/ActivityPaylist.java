@@ -63,9 +63,7 @@ public class ActivityPaylist extends ActivityEnhanced {
 					
 					@Override
 					public void onClick(View arg0) {
-						Boolean ppp1=edtname.length()>0;
-						Boolean ppp2= edtemailormob.length()>0;
-						if(ppp1&ppp2)
+						if(edtname.length()>0 & edtemailormob.length()>0)
 							{
 							Intent i = new Intent(ActivityPaylist.this, ActivityPayment.class);
 							
