@@ -51,10 +51,8 @@ public class ActivityEnhanced extends Activity{
 		imageheight = imgview.getDrawable().getIntrinsicHeight();
 		imagewidth = imgview.getDrawable().getIntrinsicWidth();
 
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
-		this.width=width;
-		this.height=height;
+		width = metrics.widthPixels;
+		height = metrics.heightPixels;
 		deviceinfo = "Width: " + width + "  Height: " + height+"\n";
 		deviceinfo = deviceinfo + " imagewidth px: " + imagewidth
 				+ " imageheight px: " + imageheight+"\n";
@@ -113,11 +111,10 @@ public class ActivityEnhanced extends Activity{
 		});
 	}
 	public boolean checkResponseError(String response){
-		Boolean result=response==null||response.equalsIgnoreCase("null")||response.equalsIgnoreCase("Error")
+		return response==null||response.equalsIgnoreCase("null")||response.equalsIgnoreCase("Error")
 				||response.equalsIgnoreCase("SocketTimeoutException")||response.equalsIgnoreCase("Exception")
 				||response.equalsIgnoreCase("IOException")||response.equalsIgnoreCase("MalformedURLException")||
 				response.equalsIgnoreCase(IOException+"")||response.equalsIgnoreCase(MalformedURLException+"");
-		return result;
 	}
 	public boolean isempty(String text)
     {
