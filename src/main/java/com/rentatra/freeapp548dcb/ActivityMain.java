@@ -567,8 +567,8 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 					public void onBitmapLoaded(Bitmap bitmap,
 							Picasso.LoadedFrom arg1) {
 
-						widthbitmap = (float) bitmap.getWidth();
-						heightbitmap = (float) bitmap.getHeight();
+						widthbitmap = bitmap.getWidth();
+						heightbitmap = bitmap.getHeight();
 						img_banner_main.setImageBitmap(bitmap);
 
 						heightnew = ((heightbitmap / widthbitmap) * width);
