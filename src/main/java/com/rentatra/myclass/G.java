@@ -116,7 +116,7 @@ public class G extends Application {
 		notiids = dbsettings.get(0).getNotifications();
 
 		// clean cache
-		deleteDirectoryTree(this.context.getCacheDir());
+		deleteDirectoryTree(context.getCacheDir());
 
 		toast = new ShowToast();
 
