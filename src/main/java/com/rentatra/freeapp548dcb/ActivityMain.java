@@ -141,7 +141,7 @@ public class ActivityMain extends ActivityEnhanced implements OnClickListener {
 		set();
 		alarm();
 		
-		String string1, string2, string3, string4, string5, string6, string10, string9, string8, string7, string11;
+		String string1, string2, string3, string4, string5, string6, string7, string8, string9, string10, string11;
 		if (isempty(G.appdata.getMenu())) {
 			String str = getResources().getString(R.string.menupic1);
 			if (isempty(str)) {
